@@ -1,0 +1,22 @@
+package com.renrilia.cache.loader;
+
+import com.renrilia.cache.CacheObject;
+import com.renrilia.cache.XmlCacheObject;
+import com.renrilia.load.impl.HotFileLoader;
+
+public class HotFile extends HotFileLoader<CacheObject> 
+{
+	
+	@Override
+	protected String getObjectXmlTag()
+	{
+		return "object";
+	}
+
+	@Override
+	protected String getObjectDftClass()
+	{
+		return XmlCacheObject.class.getName();
+	}
+	
+}

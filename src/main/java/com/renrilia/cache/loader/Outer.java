@@ -1,0 +1,21 @@
+package com.renrilia.cache.loader;
+
+import com.renrilia.cache.CacheObject;
+import com.renrilia.cache.XmlCacheObject;
+import com.renrilia.load.impl.OuterXmlLoader;
+
+public class Outer extends OuterXmlLoader<CacheObject> {
+
+	@Override
+	protected String getObjectXmlTag()
+	{
+		return "object";
+	}
+
+	@Override
+	protected String getObjectDftClass()
+	{
+		return XmlCacheObject.class.getName();
+	}
+
+}

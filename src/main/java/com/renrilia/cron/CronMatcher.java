@@ -1,0 +1,7 @@
+package com.renrilia.cron;
+
+public interface CronMatcher {
+	
+	boolean match(long ts,long delay);
+
+}

@@ -1,0 +1,9 @@
+package com.renrilia.pool;
+
+/**
+ * ClassName: CloseAware <br/>
+ *
+ */
+public interface CloseAware<O> {
+    void closeObject(O pooled);
+}

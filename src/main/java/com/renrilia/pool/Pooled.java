@@ -1,0 +1,5 @@
+package com.renrilia.pool;
+
+public interface Pooled extends AutoCloseable {
+
+}

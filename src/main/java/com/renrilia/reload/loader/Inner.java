@@ -1,0 +1,18 @@
+package com.renrilia.reload.loader;
+
+import com.renrilia.load.impl.InnerXmlLoader;
+import com.renrilia.reload.Reloader;
+import com.renrilia.reload.impl.Default;
+
+public class Inner extends InnerXmlLoader<Reloader> {
+
+    @Override
+    protected String getObjectXmlTag() {
+        return "reloader";
+    }
+
+    @Override
+    protected String getObjectDftClass() {
+        return Default.class.getName();
+    }
+}

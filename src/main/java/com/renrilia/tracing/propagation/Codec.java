@@ -1,0 +1,8 @@
+package com.renrilia.tracing.propagation;
+
+/**
+ * <code>Codec</code>
+ */
+public interface Codec<T> extends Injector<T>, Extractor<T> {
+
+}

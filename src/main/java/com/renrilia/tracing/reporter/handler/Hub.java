@@ -1,0 +1,11 @@
+package com.renrilia.tracing.reporter.handler;
+
+import com.renrilia.stream.impl.HubHandler;
+import com.renrilia.tracing.TraceSpan;
+
+/**
+ * <code>Hub</code>
+ */
+public class Hub extends HubHandler<TraceSpan> {
+
+}

@@ -1,0 +1,11 @@
+package com.renrilia.xscript.dom;
+
+/**
+ * 
+ * XsElement
+ *
+ */
+public interface XsElement {
+
+	public Object getContent();
+}
