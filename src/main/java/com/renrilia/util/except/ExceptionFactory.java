@@ -114,8 +114,8 @@ public class ExceptionFactory implements Configurable, ExceptionListener {
 
     public CodeException createException(String code, String pattern, Properties props) {
         String id = translateCode(code, pattern, props);
-        translatePattern(code, pattern, props);
-        return new CodeException(id, code, PropertiesConstants.transform(props, pattern, ""));
+        String msgPattern = translatePattern(code, pattern, props);
+        return new CodeException(id, code, PropertiesConstants.transform(props, msgPattern, ""));
     }
 
     public CodeException createException(Properties ctx, String code, String pattern, String... params) {
