@@ -15,7 +15,7 @@ import org.w3c.dom.Element;
  */
 public abstract class AbstractHandler<D extends Flowable> implements Handler<D>, XMLConfigurable {
 
-	protected static final Logger LOG = LoggerFactory.getLogger(AbstractHandler.class);
+	protected final Logger LOG = LoggerFactory.getLogger(getClass());
 
 	protected String id = "";
 
