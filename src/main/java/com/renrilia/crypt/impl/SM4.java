@@ -57,10 +57,10 @@ public class SM4 extends AbstractCipher {
 				throw new BaseException(TypeTools.format("Failed to get IV data, cryptor: {}", getAlgorithm()));
 			}
 		} else {
-			if (extra.length() == 8) {
+			if (extra.length() == 16) {
 				iv = extra.getBytes();
 			} else {
-				throw new BaseException(TypeTools.format("Current iv data must be 8 bytes, cryptor: {}", getAlgorithm()));
+				throw new BaseException(TypeTools.format("Current iv data must be 16 bytes, cryptor: {}", getAlgorithm()));
 			}
 		}
 		return new IvParameterSpec(iv);
