@@ -9,6 +9,7 @@ import com.renrilia.settings.PropertiesConstants;
 import com.renrilia.xscript.ExecuteWatcher;
 import com.renrilia.xscript.Logiclet;
 import com.renrilia.xscript.LogicletContext;
+import com.renrilia.xscript.annotation.AsLogiclet;
 import com.renrilia.xscript.dom.XsObject;
 
 import java.math.BigInteger;
@@ -18,6 +19,7 @@ import java.util.List;
 import org.apache.commons.codec.binary.Base64;
 import org.apache.commons.lang3.StringUtils;
 
+@AsLogiclet(tag = "cert-revoke")
 public class RevokeCert extends CertificateOperation{
 	
 	protected String $sn = "";
