@@ -58,11 +58,11 @@ public class TokenBucketLimiter implements Limiter {
     private void refill() {
         long now = System.nanoTime();
         double elapsedSeconds = (now - lastRefillTime.get()) / (1_000_000_000.0 * secondsPerUnitTime);
-        if(elapsedSeconds <= 0.0) {
+        if(elapsedSeconds * tokensPerUnitTime < 1.0) {
             return;
         }
         double newTokens = elapsedSeconds * tokensPerUnitTime;
-        tokens.set(Math.round(Math.min(tokens.get() + newTokens, maxTokens)));
+        tokens.set((long) Math.min(tokens.get() + newTokens, maxTokens));
         lastRefillTime.set(now);
     }
 

@@ -1,0 +1,31 @@
+package com.renrilia.util.concurrent;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import java.util.HashMap;
+import java.util.Map;
+import java.util.concurrent.TimeUnit;
+
+import org.junit.jupiter.api.Test;
+
+public class TokenBucketLimiterTest {
+
+	@Test
+	public void limitsAndRefills() {
+		Limiter limiter = new TokenBucketLimiter(3, 60);
+		assertTrue(limiter.tryAcquire(2));
+		assertTrue(limiter.tryAcquire());
+		assertFalse(limiter.tryAcquire());
+		assertFalse(limiter.tryAcquire(1, 50, TimeUnit.MILLISECONDS));
+		Map<String, Object> report = new HashMap<>();
+		limiter.report(report);
+		assertEquals(5L, report.get("totalTimes"));
+		assertEquals(3L, report.get("permitTimes"));
+
+		// one token a second, polled every 200 ms: the fractions must add up to a token
+		Limiter slow = new TokenBucketLimiter(1);
+		assertTrue(slow.tryAcquire());
+		assertTrue(slow.tryAcquire(1, 2, TimeUnit.SECONDS));
+		assertFalse(slow.tryAcquire());
+	}
+}
