@@ -8,7 +8,6 @@ import com.renrilia.util.Configurable;
 import com.renrilia.util.Constants;
 import com.renrilia.util.Factory;
 import com.renrilia.util.IOTools;
-import com.renrilia.util.Routine;
 import com.renrilia.util.XMLConfigurable;
 import com.renrilia.util.XmlTools;
 
@@ -27,7 +26,8 @@ import org.w3c.dom.Element;
  * A context with one XML file per object, {id}.xml in a local folder
  * (attribute path). The root element of the file configures the object, its
  * class in module, by default getDefaultClass(). An object is read on its
- * first lookup and kept; list gives the objects read so far.
+ * first lookup (logged as getLogActivity()) and kept; list gives the objects
+ * read so far.
  */
 public abstract class LocalPath<O> implements Context<O>, XMLConfigurable, Configurable {
 
@@ -75,24 +75,21 @@ public abstract class LocalPath<O> implements Context<O>, XMLConfigurable, Confi
 	 * @return the object, or null if there is no file for it
 	 */
 	protected O load(String id) {
-		Object[] found = new Object[1];
-		Routine.run(getLogActivity(), () -> {
-			InputStream in = null;
-			try {
-				in = open(id);
-				if (in != null) {
-					Element root = XmlTools.loadFromInputStream(in).getDocumentElement();
-					found[0] = new Factory<O>().newInstance(root, props, Constants.ATTR_MODULE, getDefaultClass());
-				}
-			} catch (Exception ex) {
-				LOG.error("Can not load object {} from {}", id, path, ex);
-			} finally {
-				IOTools.close(in);
+		InputStream in = null;
+		try {
+			in = open(id);
+			if (in == null) {
+				return null;
 			}
-		});
-		@SuppressWarnings("unchecked")
-		O o = (O) found[0];
-		return o;
+			LOG.info("{}: {} from {}", getLogActivity(), id, path);
+			Element root = XmlTools.loadFromInputStream(in).getDocumentElement();
+			return new Factory<O>().newInstance(root, props, Constants.ATTR_MODULE, getDefaultClass());
+		} catch (Exception ex) {
+			LOG.error("{}: can not load {} from {}", getLogActivity(), id, path, ex);
+			return null;
+		} finally {
+			IOTools.close(in);
+		}
 	}
 
 	/**
