@@ -8,8 +8,6 @@ import com.renrilia.util.FileTools;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
-import org.apache.commons.lang3.StringUtils;
-
 /**
  * A HotLoader of the child elements getObjectXmlTag() of the root of a local
  * XML file (attribute path), read again when the file changes
@@ -37,11 +35,7 @@ public abstract class HotFileLoader<O extends Loadable> extends HotLoader<O> {
 		}
 		try {
 			Map<String, O> found = new ConcurrentHashMap<String, O>();
-			XmlObjects.<O>create(XmlObjects.load(path, null), props, getObjectXmlTag(), getObjectDftClass(), (O o) -> {
-				if (StringUtils.isNotEmpty(o.getId())) {
-					found.put(o.getId(), o);
-				}
-			});
+			XmlObjects.create(XmlObjects.load(path, null), props, getObjectXmlTag(), getObjectDftClass(), found);
 			objects = found;
 			digest = current;
 			LOG.info("Loaded {} objects from {}", found.size(), path);

@@ -10,7 +10,6 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-import org.apache.commons.lang3.StringUtils;
 import org.w3c.dom.Element;
 
 /**
@@ -32,13 +31,7 @@ public abstract class InnerXmlLoader<O extends Loadable> extends Loader.Abstract
 	 * Add the objects of the child elements of root
 	 */
 	protected void loadFrom(Element root, Properties p) {
-		XmlObjects.<O>create(root, p, getObjectXmlTag(), getObjectDftClass(), (O o) -> {
-			if (StringUtils.isEmpty(o.getId())) {
-				LOG.warn("The object of class {} has no id, ignored.", o.getClass().getName());
-			} else {
-				objects.put(o.getId(), o);
-			}
-		});
+		XmlObjects.create(root, p, getObjectXmlTag(), getObjectDftClass(), objects);
 	}
 
 	@Override

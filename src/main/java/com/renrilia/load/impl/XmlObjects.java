@@ -1,5 +1,6 @@
 package com.renrilia.load.impl;
 
+import com.renrilia.load.Loadable;
 import com.renrilia.settings.Properties;
 import com.renrilia.settings.Settings;
 import com.renrilia.util.Constants;
@@ -8,8 +9,10 @@ import com.renrilia.util.IOTools;
 import com.renrilia.util.XmlTools;
 
 import java.io.InputStream;
+import java.util.Map;
 import java.util.function.Consumer;
 
+import org.apache.commons.lang3.StringUtils;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 import org.w3c.dom.Element;
@@ -36,6 +39,20 @@ final class XmlObjects {
 		} finally {
 			IOTools.close(in);
 		}
+	}
+
+	/**
+	 * Put the objects of create() in result by their ids; those without id are
+	 * left out
+	 */
+	static <O extends Loadable> void create(Element root, Properties p, String tag, String dftClass, Map<String, O> result) {
+		XmlObjects.<O>create(root, p, tag, dftClass, (O o) -> {
+			if (StringUtils.isEmpty(o.getId())) {
+				LOG.warn("The object of class {} has no id, ignored.", o.getClass().getName());
+			} else {
+				result.put(o.getId(), o);
+			}
+		});
 	}
 
 	/**
