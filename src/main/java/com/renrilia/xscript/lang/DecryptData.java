@@ -52,7 +52,7 @@ public class DecryptData extends AbstractLogiclet{
 		this.$in = PropertiesConstants.getRaw(p, "in", this.$in);
 		this.$key = PropertiesConstants.getRaw(p, "key", this.$key);
 		this.ref = PropertiesConstants.getBoolean(p, "ref", this.ref,true);
-		this.raw = PropertiesConstants.getBoolean(p, "raw",this.ref,true);
+		this.raw = PropertiesConstants.getBoolean(p, "raw",this.raw,true);
 		this.failed = PropertiesConstants.getString(p,"failed",this.failed,true);
 	}
 	

@@ -248,7 +248,7 @@ public class Mail extends Segment {
         @Override
         protected void onExecute(HtmlEmail email, XsObject root, XsObject current, LogicletContext ctx, ExecuteWatcher watcher) {
             String username = PropertiesConstants.transform(ctx, $username, "");
-            if (StringUtils.isEmpty($username)) {
+            if (StringUtils.isEmpty(username)) {
                 throw ExceptionFactory.build(ctx, PARA_IS_NULL, "Smtp username is null,Please check parameter:{}", "username");
             }
             String token = PropertiesConstants.transform(ctx, $token, "");

@@ -1,0 +1,79 @@
+package com.renrilia.xscript;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import com.renrilia.settings.Settings;
+import com.renrilia.xscript.dom.json.JsonObject;
+
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import org.junit.jupiter.api.Test;
+
+/**
+ * The statements of xscript.lang, xscript.doc and xscript.util, each run in a script
+ */
+class StatementTest {
+
+	static Map<String, Object> doc;
+
+	/** Build the script, run it in a context over Settings.get() with x=1, return the context */
+	static LogicletContext run(String statements) throws Exception {
+		Script script = Script.create(ScriptTest.xml("<script>" + statements + "</script>"), Settings.get());
+		LogicletContext ctx = new LogicletContext(Settings.get());
+		ctx.setValue("x", "1");
+		doc = new HashMap<>();
+		JsonObject root = new JsonObject("root", doc);
+		script.execute(root, root, ctx, null);
+		return ctx;
+	}
+
+	@Test
+	void var() throws Exception {
+		LogicletContext ctx = run("<var id='a' value='${x}'/><var id='b' value='${x}' raw='true'/>"
+				+ "<var id='c' value='x' ref='true'/><var id='d' value='${none}' dft='${x}0'/>"
+				+ "<var id='e' value='b' ref='true' raw='true'/><var id='f' value='none' ref='true' dft='z'/>");
+		assertEquals("1", ctx.getRawValue("a", null, true));
+		assertEquals("${x}", ctx.getRawValue("b", null, true));
+		assertEquals("1", ctx.getRawValue("c", null, true));
+		assertEquals("10", ctx.getRawValue("d", null, true));
+		assertEquals("${x}", ctx.getRawValue("e", null, true));
+		assertEquals("z", ctx.getRawValue("f", null, true));
+	}
+
+	@Test
+	void vars() throws Exception {
+		LogicletContext ctx = run("<vars p='${x}2' q='q'/>");
+		assertEquals("12", ctx.getRawValue("p", null, true));
+		assertEquals("q", ctx.getRawValue("q", null, true));
+	}
+
+	@Test
+	void capture() throws Exception {
+		LogicletContext ctx = run("<capture pattern='(\\w+)@(\\w+)' value='a@b c@d'>"
+				+ "<var id='all' value='${all}${var1}-${var2};'/></capture>"
+				+ "<capture pattern='(\\d+)' value='none' status='found'/>");
+		assertEquals("a-b;c-d;", ctx.getValue("all", null));
+		assertEquals("true", ctx.getValue("$status", null));
+		assertEquals("false", ctx.getValue("found", null));
+	}
+
+	@Test
+	void yamlWrite() throws Exception {
+		run("<yaml-write tag='conf' content='a: ${x}&#10;b: [p, q]'>"
+				+ "<yaml-write extend='true' content='c: 3'/></yaml-write>"
+				+ "<var id='yml' value='d: 4'/><yaml-write extend='true' ref='true' content='yml'/>");
+		assertEquals(Map.of("a", "1", "b", List.of("p", "q"), "c", "3"), doc.get("conf"));
+		assertEquals("4", doc.get("d"));
+	}
+
+	@Test
+	void freemarker() throws Exception {
+		LogicletContext ctx = run("<util-fm id='hi' template='Hi ${name}, ${no.such}!'>"
+				+ "<yaml-write extend='true' content='name: Bob'/></util-fm>"
+				+ "<yaml-write extend='true' content='name: Ann'/><util-fm id='doc' template='${name}'/>");
+		assertEquals("Hi Bob, !", ctx.getValue("hi", null));
+		assertEquals("Ann", ctx.getValue("doc", null));
+	}
+}
