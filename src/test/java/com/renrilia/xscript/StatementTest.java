@@ -2,12 +2,16 @@ package com.renrilia.xscript;
 
 import static org.junit.jupiter.api.Assertions.*;
 
+import com.renrilia.crypt.Cryptor;
+import com.renrilia.crypt.CryptorFactory;
 import com.renrilia.settings.Settings;
 import com.renrilia.xscript.dom.json.JsonObject;
 
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+
+import org.apache.commons.codec.binary.Hex;
 
 import org.junit.jupiter.api.Test;
 
@@ -75,5 +79,34 @@ class StatementTest {
 				+ "<yaml-write extend='true' content='name: Ann'/><util-fm id='doc' template='${name}'/>");
 		assertEquals("Hi Bob, !", ctx.getValue("hi", null));
 		assertEquals("Ann", ctx.getValue("doc", null));
+	}
+
+	@Test
+	void match() throws Exception {
+		LogicletContext ctx = run("<match pattern='(wildcard)a*' value='abc'><var id='m1' value='yes'/></match>"
+				+ "<match pattern='(exact)x' value='y' status='s2'><var id='m2' value='yes'/></match>"
+				+ "<match-cron pattern='* * * * *' last='0'><var id='c1' value='yes'/></match-cron>"
+				+ "<match-cron pattern='60 * * * *' last='0' status='s4'><var id='c2' value='yes'/></match-cron>");
+		assertEquals("yes", ctx.getValue("m1", null));
+		assertEquals("true", ctx.getValue("$status", null));
+		assertNull(ctx.getValue("m2", null));
+		assertEquals("false", ctx.getValue("s2", null));
+		assertEquals("yes", ctx.getValue("c1", null));
+		assertNull(ctx.getValue("c2", null));
+		assertEquals("false", ctx.getValue("s4", null));
+	}
+
+	@Test
+	void decrypt() throws Exception {
+		Cryptor des3 = CryptorFactory.newCryptor("des3");
+		String hexKey = Hex.encodeHexString("k".getBytes());
+		String enc = des3.encrypt("secret", hexKey, true, true);
+		String data = "(des3.md5)" + enc + "." + CryptorFactory.newCryptor("md5").encrypt(enc, hexKey, true, true);
+		LogicletContext ctx = run("<decrypt id='d1' in='" + des3.encrypt("plain", "key") + "' key='key'/>"
+				+ "<var id='data' value='" + data + "'/><decrypt-data id='d2' in='data' ref='true' key='k'/>"
+				+ "<decrypt-data id='d3' in='" + data + "0' key='k'/>");
+		assertEquals("plain", ctx.getValue("d1", null));
+		assertEquals("secret", ctx.getValue("d2", null));
+		assertEquals("false", ctx.getValue("d3", null));
 	}
 }
