@@ -11,10 +11,19 @@ import com.renrilia.xscript.dom.XsObject;
 import com.renrilia.xscript.dom.json.JsonObject;
 
 import java.io.ByteArrayInputStream;
+import java.net.URL;
+import java.net.URLClassLoader;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.HashMap;
+import java.util.jar.JarEntry;
+import java.util.jar.JarOutputStream;
+
+import javax.tools.ToolProvider;
 
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
 import org.w3c.dom.Element;
 
 class ScriptTest {
@@ -71,5 +80,36 @@ class ScriptTest {
 		assertEquals("1", ctx.getValue("a", null));
 		assertEquals("2", ctx.getValue("b", null));
 		assertNull(ctx.getValue("c", null));
+	}
+
+	@Test
+	void registerPackageFindsNestedClassesInJars(@TempDir Path dir) throws Exception {
+		Path src = dir.resolve("jarpkg/Hello.java");
+		Files.createDirectories(src.getParent());
+		Files.writeString(src, "package jarpkg; import com.renrilia.xscript.*; import com.renrilia.xscript.dom.XsObject;"
+				+ "public class Hello { @com.renrilia.xscript.annotation.AsLogiclet(tag = \"hello\")"
+				+ "public static class Say extends AbstractLogiclet { public Say(String t, Logiclet p) { super(t, p); }"
+				+ "protected void onExecute(XsObject r, XsObject c, LogicletContext ctx, ExecuteWatcher w) {"
+				+ "ctx.setValue(\"said\", \"hello\"); } } }");
+		String cp = Path.of(Logiclet.class.getProtectionDomain().getCodeSource().getLocation().toURI()).toString();
+		assertEquals(0, ToolProvider.getSystemJavaCompiler().run(null, null, null, "-cp", cp, "-d", dir.toString(), src.toString()));
+		Path jar = dir.resolve("hello.jar");
+		try (JarOutputStream out = new JarOutputStream(Files.newOutputStream(jar))) {
+			for (String name : new String[] { "jarpkg/", "jarpkg/Hello.class", "jarpkg/Hello$Say.class" }) {
+				out.putNextEntry(new JarEntry(name));
+				if (name.endsWith(".class")) {
+					out.write(Files.readAllBytes(dir.resolve(name)));
+				}
+			}
+		}
+		try (URLClassLoader cl = new URLClassLoader(new URL[] { jar.toUri().toURL() }, getClass().getClassLoader())) {
+			Settings.setClassLoader(cl);
+			Script script = Script.create(xml("<script><hello/></script>"), Settings.get(), s -> s.registerPackage("jarpkg"));
+			LogicletContext ctx = new LogicletContext(Settings.get());
+			run(script, ctx);
+			assertEquals("hello", ctx.getValue("said", null));
+		} finally {
+			Settings.setClassLoader(null);
+		}
 	}
 }
