@@ -72,7 +72,7 @@ public class IdGen extends AbstractLogiclet
 		String id = PropertiesConstants.transform(ctx, this.$id, "");
 		if (StringUtils.isNotEmpty(id))
 		{
-			String domain = PropertiesConstants.getString(ctx, this.$domain, "default");
+			String domain = PropertiesConstants.transform(ctx, this.$domain, "default");
 
 			String dm = getDomain(domain);
 			IdGenerator idGenerator = IdFactory.getIdGenerator(dm);
