@@ -10,6 +10,8 @@ import com.renrilia.util.XmlTools;
 
 import java.io.ByteArrayInputStream;
 import java.nio.charset.StandardCharsets;
+import java.util.HashSet;
+import java.util.Set;
 
 import org.junit.jupiter.api.Test;
 
@@ -20,13 +22,15 @@ public class IdGeneratorTest {
 				new ByteArrayInputStream(xml.getBytes(StandardCharsets.UTF_8))).getDocumentElement(), Settings.get());
 	}
 
-	static void assertIncreasing(IdGenerator g) {
-		long last = g.nextLong();
-		// more than 4096 ids: the snowflake sequence of a millisecond runs out
+	/** 10000 ids, more than the 4096 of a snowflake millisecond; each one above the last at the given scale */
+	static void assertIncreasing(IdGenerator g, long scale) {
+		Set<Long> seen = new HashSet<>();
+		long last = -1;
 		for (int i = 0; i < 10000; i++) {
 			long id = g.nextLong();
-			assertTrue(id > last, id + " after " + last);
-			last = id;
+			assertTrue(seen.add(id), "repeated " + id);
+			assertTrue(id / scale >= last, id + " after " + last);
+			last = id / scale + (scale == 1 ? 1 : 0);
 		}
 	}
 
@@ -51,9 +55,10 @@ public class IdGeneratorTest {
 
 	@Test
 	void increasingAndUnique() throws Exception {
-		assertIncreasing(create("<id module='com.renrilia.uid.impl.Simple'/>"));
+		// Simple is ordered by its millisecond only (the nanos within it may wrap)
+		assertIncreasing(create("<id module='com.renrilia.uid.impl.Simple'/>"), 1000000);
 		IdGenerator snowflake = create("<id module='com.renrilia.uid.impl.Snowflake' pid='5'/>");
-		assertIncreasing(snowflake);
+		assertIncreasing(snowflake, 1);
 		assertEquals(5, (snowflake.nextLong() >> 12) & 0x3FF);
 	}
 
