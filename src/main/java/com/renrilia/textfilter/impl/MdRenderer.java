@@ -51,7 +51,7 @@ public class MdRenderer extends AbstractTextFilter{
         }
         parserBuilder.extensions(extensions);
         htmlRenderer.extensions(extensions);
-        htmlRenderer.escapeHtml(PropertiesConstants.getBoolean(p,"htmlEscaped",false,true));
+        htmlRenderer.escapeHtml(PropertiesConstants.getBoolean(props,"htmlEscaped",false,true));
     }
     public String onFilter(String text, Properties ctx){
         org.commonmark.node.Node document=parser.get().parse(text);
