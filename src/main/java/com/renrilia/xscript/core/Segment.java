@@ -44,7 +44,8 @@ public class Segment extends AbstractLogiclet {
 	protected static final List<String> GLOBAL_PACKAGES = Arrays.asList(
 			"com.renrilia.xscript.lang",
 			"com.renrilia.xscript.util",
-			"com.renrilia.xscript.doc"
+			"com.renrilia.xscript.doc",
+			"com.renrilia.markdown.extensions.reattr"
 	);
 
 	/**
