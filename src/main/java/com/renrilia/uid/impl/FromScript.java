@@ -59,7 +59,7 @@ public class FromScript extends IdGenerator.Prepare {
 					"$current", current);
 			long newCapacity = PropertiesConstants.getLong(logicletContext,
 					"$capacity", capacity);
-			doPrepare(newCurrent, newCapacity);
+			doPrepare(newCurrent, newCurrent + newCapacity);
 		} catch (Exception ex) {
 			LOG.error("Failed to execute prepare script.", ex);
 			doPrepare(current, Long.MAX_VALUE);
