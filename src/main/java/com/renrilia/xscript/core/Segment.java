@@ -45,7 +45,8 @@ public class Segment extends AbstractLogiclet {
 			"com.renrilia.xscript.lang",
 			"com.renrilia.xscript.util",
 			"com.renrilia.xscript.doc",
-			"com.renrilia.markdown.extensions.reattr"
+			"com.renrilia.markdown.extensions.reattr",
+			"com.renrilia.cache.xscript"
 	);
 
 	/**
