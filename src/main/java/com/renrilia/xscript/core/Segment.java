@@ -47,7 +47,8 @@ public class Segment extends AbstractLogiclet {
 			"com.renrilia.xscript.doc",
 			"com.renrilia.markdown.extensions.reattr",
 			"com.renrilia.cert.xscript",
-			"com.renrilia.cert.bc.builder"
+			"com.renrilia.cert.bc.builder",
+			"com.renrilia.cache.xscript"
 	);
 
 	/**
