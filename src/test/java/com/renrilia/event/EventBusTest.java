@@ -20,7 +20,7 @@ public class EventBusTest {
 		Event evt = EventBus.newEvent("login", true);
 		evt.setValue("user", "alice");
 		EventBus.getHandler().handle(evt, System.currentTimeMillis());
-		assertSame(evt, Collect.poll("bus")[0]);
+		assertSame(evt, Collect.poll("login")[0]);
 
 		assertEquals("e1", EventBus.newEvent("e1", "login", false).getId());
 		Event generated = EventBus.newEvent("", "login", false);

@@ -45,11 +45,18 @@ public class HubHandler<D extends Flowable> extends AbstractHandler<D> {
 			Node n = nodeList.item(i);
 			if (n.getNodeType() == Node.ELEMENT_NODE) {
 				try {
-					this.handlers.add(f.newInstance((Element) n, p));
+					add((Element) n, f.newInstance((Element) n, p));
 				} catch (Exception ex) {
 					LOG.error("Failed to create handler:{}", XmlTools.node2String(n), ex);
 				}
 			}
 		}
+	}
+
+	/**
+	 * Add a child handler made from its element
+	 */
+	protected void add(Element e, Handler<D> handler) {
+		this.handlers.add(handler);
 	}
 }
