@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.*;
 import com.renrilia.crypt.Cryptor;
 import com.renrilia.crypt.CryptorFactory;
 import com.renrilia.settings.Settings;
+import com.renrilia.util.CodeException;
 import com.renrilia.xscript.dom.json.JsonObject;
 
 import java.util.HashMap;
@@ -51,6 +52,27 @@ class StatementTest {
 		LogicletContext ctx = run("<vars p='${x}2' q='q'/>");
 		assertEquals("12", ctx.getRawValue("p", null, true));
 		assertEquals("q", ctx.getRawValue("q", null, true));
+	}
+
+	@Test
+	void check() throws Exception {
+		LogicletContext ctx = run("<var id='v' value='abcdefgh'/><check id='v' validator='length'/><check id='w' dft='d${x}'/>");
+		assertEquals("d1", ctx.getValue("w", null));
+		CodeException ex = assertThrows(CodeException.class, () -> run("<check id='none'/><var id='after' value='1'/>"));
+		assertEquals("ParaNotFound", ex.getCode());
+		assertEquals("Can not find parameter:none", ex.getMessage());
+		ex = assertThrows(CodeException.class, () -> run("<var id='v' value='abc'/><check id='v' validator='length'/>"));
+		assertEquals("ValueNotValid", ex.getCode());
+	}
+
+	@Test
+	void validator() throws Exception {
+		LogicletContext ctx = run("<validator id='r' type='combo' value='abc'><var id='all' value='${all}${r.result};'/></validator>"
+				+ "<validator id='ok' type='length' value='abcdefgh'/>");
+		assertEquals("false;true;", ctx.getValue("all", null));
+		assertEquals("false", ctx.getValue("r", null));
+		assertEquals("ValueNotValid", ctx.getValue("r.code", null));
+		assertEquals("true", ctx.getValue("ok", null));
 	}
 
 	@Test
