@@ -58,12 +58,17 @@ public class TokenBucketLimiter implements Limiter {
     private void refill() {
         long now = System.nanoTime();
         double elapsedSeconds = (now - lastRefillTime.get()) / (1_000_000_000.0 * secondsPerUnitTime);
-        if(elapsedSeconds * tokensPerUnitTime < 1.0) {
+        long newTokens = (long) (elapsedSeconds * tokensPerUnitTime);
+        if(newTokens < 1) {
             return;
         }
-        double newTokens = elapsedSeconds * tokensPerUnitTime;
-        tokens.set((long) Math.min(tokens.get() + newTokens, maxTokens));
-        lastRefillTime.set(now);
+        if(tokens.get() + newTokens >= maxTokens) {
+            tokens.set(maxTokens);
+            lastRefillTime.set(now);
+        } else {
+            tokens.addAndGet(newTokens);
+            lastRefillTime.addAndGet(newTokens * 1_000_000_000L * secondsPerUnitTime / tokensPerUnitTime);
+        }
     }
 
     @Override

@@ -28,4 +28,23 @@ public class TokenBucketLimiterTest {
 		assertTrue(slow.tryAcquire(1, 2, TimeUnit.SECONDS));
 		assertFalse(slow.tryAcquire());
 	}
+
+	@Test
+	public void givesItsRateWhenPolled() {
+		// 5 a second, drained, then timed acquires that poll every 150 ms: the part of a token
+		// built up between refills must count towards the next one
+		Limiter limiter = new TokenBucketLimiter(5);
+		while (limiter.tryAcquire()) {
+		}
+		long start = System.nanoTime();
+		int permits = 0;
+		while (System.nanoTime() - start < 2_000_000_000L) {
+			if (limiter.tryAcquire(1, 1500, TimeUnit.MILLISECONDS)) {
+				permits++;
+			}
+		}
+		double seconds = (System.nanoTime() - start) / 1e9;
+		assertTrue(permits >= 0.8 * 5 * seconds, permits + " permits in " + seconds + " s");
+		assertTrue(permits <= 5 * seconds + 1, permits + " permits in " + seconds + " s");
+	}
 }
