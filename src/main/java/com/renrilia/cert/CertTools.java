@@ -21,8 +21,8 @@ import org.bouncycastle.openssl.PEMParser;
 import org.bouncycastle.openssl.jcajce.JcaPEMKeyConverter;
 import org.bouncycastle.openssl.jcajce.JcePEMDecryptorProviderBuilder;
 import org.bouncycastle.operator.InputDecryptorProvider;
-import org.bouncycastle.operator.jcajce.JceInputDecryptorProviderBuilder;
 import org.bouncycastle.pkcs.PKCS8EncryptedPrivateKeyInfo;
+import org.bouncycastle.pkcs.jcajce.JcePKCSPBEInputDecryptorProviderBuilder;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
@@ -119,7 +119,7 @@ public class CertTools {
         }
 
         try {
-            InputDecryptorProvider decProv = new JceInputDecryptorProviderBuilder().build(pwd.getBytes());
+            InputDecryptorProvider decProv = new JcePKCSPBEInputDecryptorProviderBuilder().setProvider("BC").build(pwd.toCharArray());
             return converter.getPrivateKey(privateKeyInfo.decryptPrivateKeyInfo(decProv));
         } catch (Exception ex) {
             throw new BaseException("PEM is an encrypted private key, but the password is wrong.", ex);

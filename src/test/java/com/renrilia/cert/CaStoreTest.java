@@ -12,6 +12,7 @@ import com.renrilia.xscript.Script;
 
 import java.io.ByteArrayInputStream;
 import java.io.File;
+import java.io.StringWriter;
 import java.math.BigInteger;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Path;
@@ -23,6 +24,10 @@ import java.util.Set;
 import java.util.stream.Collectors;
 
 import org.bouncycastle.asn1.x500.X500Name;
+import org.bouncycastle.openssl.PKCS8Generator;
+import org.bouncycastle.openssl.jcajce.JcaPEMWriter;
+import org.bouncycastle.openssl.jcajce.JcaPKCS8Generator;
+import org.bouncycastle.openssl.jcajce.JceOpenSSLPKCS8EncryptorBuilder;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
@@ -79,6 +84,49 @@ class CaStoreTest {
 		read.verify(ca.getPublicKey());
 		assertTrue(read.isRevoked(cert));
 		assertFalse(read.isRevoked(plain));
+	}
+
+	@Test
+	void crlNamesItsIssuerAsTheRootDoes() throws Exception {
+		DefaultProperties p = new DefaultProperties(Settings.get());
+		p.setValue("x500Name", "CN=Acme CA,O=Acme");
+		CertificateStoreFactory f = new CertificateStoreFactory();
+		f.configure(p);
+		CertificateStore store = f.getCertificateStore();
+		X509Certificate ca = store.getRoot(new PemCertificateContent()).getCertificate();
+		X509Certificate cert = store.newCertificate(store.newSerialNumber(), new PemCertificateContent(), "CN=leaf")
+				.getCertificate();
+		PemCRLContent crl = (PemCRLContent) store.revokeCertificate(new PemCRLContent(), cert.getSerialNumber());
+		X509CRL read = (X509CRL) CertificateFactory.getInstance("X.509").generateCRL(
+				new ByteArrayInputStream(crl.getContentAsPEM().getBytes(StandardCharsets.US_ASCII)));
+		assertEquals(ca.getSubjectX500Principal(), read.getIssuerX500Principal());
+		assertTrue(read.isRevoked(cert));
+	}
+
+	@Test
+	void scriptStoreLoadsAnEncryptedPkcs8Root() throws Exception {
+		PemCertificateContent root = (PemCertificateContent) CertificateStoreFactory.getDefault()
+				.getRoot(new PemCertificateContent());
+		StringWriter key = new StringWriter();
+		try (JcaPEMWriter w = new JcaPEMWriter(key)) {
+			w.writeObject(new JcaPKCS8Generator(root.getPrivateKey(),
+					new JceOpenSSLPKCS8EncryptorBuilder(PKCS8Generator.AES_256_CBC).setPassword("secret".toCharArray())
+							.build()));
+		}
+		assertTrue(key.toString().startsWith("-----BEGIN ENCRYPTED PRIVATE KEY-----"));
+		Settings.get().setValue("test.ca.cert", root.getCertAsPEM());
+		Settings.get().setValue("test.ca.key", key.toString());
+		Settings.get().setValue("test.ca.pwd", "secret");
+		try {
+			CertificateContent loaded = store("script.ca.xml", new DefaultProperties(Settings.get()))
+					.getRoot(new PemCertificateContent());
+			assertEquals(root.getCertificate(), loaded.getCertificate());
+			assertEquals(root.getPrivateKey(), loaded.getPrivateKey());
+		} finally {
+			Settings.get().setValue("test.ca.cert", null);
+			Settings.get().setValue("test.ca.key", null);
+			Settings.get().setValue("test.ca.pwd", null);
+		}
 	}
 
 	@Test

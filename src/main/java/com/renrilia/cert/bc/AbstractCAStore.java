@@ -221,7 +221,7 @@ public abstract class AbstractCAStore implements CertificateStore {
         PrivateKey caPrivateKey = issuer.getPrivateKey();
         X509Certificate caCert = issuer.getCertificate();
         X509v2CRLBuilder crlBuilder = new X509v2CRLBuilder(
-                new X500Name(caCert.getSubjectX500Principal().getName()), new Date());
+                X500Name.getInstance(caCert.getSubjectX500Principal().getEncoded()), new Date());
         crlBuilder.setNextUpdate(new Date(System.currentTimeMillis() + 24 * 60 * 60 * 1000L));
 
         Date now = new Date();
