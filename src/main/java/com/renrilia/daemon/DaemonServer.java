@@ -92,6 +92,7 @@ public class DaemonServer implements Configurable {
 						}
 					});
 				}
+				executor.shutdown();
 			}
 		});
 	}

@@ -87,6 +87,7 @@ public class TimerServer extends EventServer.Abstract
 
 	@Override
 	protected void onStop() {
+		this.exec.shutdown();
 	}
 	
 

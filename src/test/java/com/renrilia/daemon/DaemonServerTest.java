@@ -8,14 +8,29 @@ import com.renrilia.event.Event;
 import com.renrilia.load.Store;
 import com.renrilia.settings.Settings;
 import com.renrilia.stream.Collect;
+import com.renrilia.timer.Timer;
+import com.renrilia.timer.TimerContext;
+import com.renrilia.timer.TimerExecutor;
 import com.renrilia.timer.TimerServer;
 
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 public class DaemonServerTest {
+
+	/** Counts how often its timer server polls it */
+	public static class Counted extends Timer.Abstract {
+		static final AtomicInteger polls = new AtomicInteger();
+
+		@Override
+		public TimerContext scheduleOnce(TimerExecutor executor, TimerContext ctx) {
+			polls.incrementAndGet();
+			return super.scheduleOnce(executor, ctx);
+		}
+	}
 
 	@BeforeAll
 	static void config() {
@@ -39,7 +54,14 @@ public class DaemonServerTest {
 		Store<CacheObject> cache = CacheStoreFactory.get().lookup("default");
 		assertNotNull(cache.load("script-timer", true));
 
+		assertTrue(Counted.polls.get() > 0);
+
 		daemons.stop();
 		assertTrue(daemons.join(1, TimeUnit.SECONDS));
+		// after the stop the timer server polls its timers no more
+		Thread.sleep(200);
+		int polls = Counted.polls.get();
+		Thread.sleep(500);
+		assertEquals(polls, Counted.polls.get());
 	}
 }
