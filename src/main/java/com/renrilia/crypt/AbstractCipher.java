@@ -92,7 +92,7 @@ public abstract class AbstractCipher extends AbstractCryptor {
             } else {
                 c.init(Cipher.ENCRYPT_MODE, secretKey);
             }
-            byte[] result = c.doFinal(data.getBytes());
+            byte[] result = c.doFinal(data.getBytes(encoding));
             return TypeTools.byte2string(result, hex, urlSafe);
         } catch (Exception ex) {
             throw new BaseException(TypeTools.format("Failed to encrypt data, cryptor: {}", getAlgorithm()), ex);
@@ -112,7 +112,7 @@ public abstract class AbstractCipher extends AbstractCryptor {
             } else {
                 c.init(Cipher.DECRYPT_MODE, secretKey);
             }
-            return new String(c.doFinal(bytes));
+            return new String(c.doFinal(bytes), encoding);
         } catch (Exception ex) {
             throw new BaseException(TypeTools.format("Failed to decrypt data, cryptor: {}", getAlgorithm()), ex);
         }

@@ -137,6 +137,6 @@ public class CryptorFactory extends Factory<Cryptor> {
      * @param name
      */
     public static void unregister(String name) {
-        mappings.remove(name);
+        mappings.remove(name.toLowerCase());
     }
 }

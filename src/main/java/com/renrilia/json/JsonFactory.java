@@ -85,7 +85,7 @@ public class JsonFactory implements Configurable {
             
             String jsonp = PropertiesConstants.getString(ctx, "jsonp", "jsonp");
             
-            if (StringUtils.isNotEmpty(jsonp)) {
+            if (StringUtils.isNotEmpty(jsonp) && jsonp.matches("[\\w$.]+")) {
                 
                 return jsonp + "(" + jsonString + ")";
                 

@@ -101,6 +101,11 @@ class CaStoreTest {
 				new ByteArrayInputStream(crl.getContentAsPEM().getBytes(StandardCharsets.US_ASCII)));
 		assertEquals(ca.getSubjectX500Principal(), read.getIssuerX500Principal());
 		assertTrue(read.isRevoked(cert));
+
+		// an issuer without its key can sign no CRL
+		PemCertificateContent noKey = new PemCertificateContent();
+		noKey.setContent(ca.getSerialNumber(), ca, null);
+		assertThrows(BaseException.class, () -> store.revokeCertificate(new PemCRLContent(), noKey, cert.getSerialNumber()));
 	}
 
 	@Test

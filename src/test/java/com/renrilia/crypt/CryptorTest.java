@@ -10,6 +10,11 @@ import java.security.KeyPairGenerator;
 import java.util.Base64;
 import java.util.Set;
 
+import javax.crypto.Mac;
+import javax.crypto.spec.SecretKeySpec;
+
+import org.apache.commons.codec.binary.Hex;
+
 import org.junit.jupiter.api.Test;
 
 import static org.junit.jupiter.api.Assertions.*;
@@ -42,6 +47,29 @@ class CryptorTest {
                 CryptorFactory.newCryptor("sm3").encrypt("abc", null));
         assertEquals("5bdcc146bf60754e6a042426089575c75a003f089d2739839dec58b964ec3843",
                 CryptorFactory.newCryptor("hmacsha256").encrypt("what do ya want for nothing?", "Jefe"));
+    }
+
+    @Test
+    void usesTheConfiguredEncodingBothWays() throws Exception {
+        DefaultProperties gbk = new DefaultProperties();
+        gbk.setValue("crypt.encoding", "GBK");
+        String text = "中文";
+        for (String name : new String[] { "base64", "hex" }) {
+            Cryptor c = CryptorFactory.get().getCryptor(name, gbk);
+            assertEquals(text, c.decrypt(c.encrypt(text, ""), ""), name);
+        }
+        // a cipher's plain bytes are the text in its encoding, whatever the platform's
+        DefaultProperties latin = new DefaultProperties();
+        latin.setValue("crypt.encoding", "ISO-8859-1");
+        String enc = CryptorFactory.get().getCryptor("aes", gbk).encrypt(text, "key");
+        assertEquals(new String(text.getBytes("GBK"), "ISO-8859-1"),
+                CryptorFactory.get().getCryptor("aes", latin).decrypt(enc, "key"));
+        Mac mac = Mac.getInstance("HmacSHA256");
+        mac.init(new SecretKeySpec("key".getBytes("GBK"), "HmacSHA256"));
+        assertEquals(Hex.encodeHexString(mac.doFinal(text.getBytes("GBK"))),
+                CryptorFactory.get().getCryptor("hmacsha256", gbk).encrypt(text, "key"));
+        // a MAC that can not be computed is an error, not the plain text
+        assertThrows(BaseException.class, () -> CryptorFactory.newCryptor("hmacsha256").encrypt(text, ""));
     }
 
     @Test

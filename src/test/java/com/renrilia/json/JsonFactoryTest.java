@@ -33,6 +33,9 @@ public class JsonFactoryTest {
 		jsonp.configure(p);
 		assertEquals("cb({})", jsonp.wrapJsonp(ctx, "{}"));
 		assertEquals("jsonp({})", jsonp.wrapJsonp(new DefaultProperties(), "{}"));
+		// a callback that is not a script name is not written into the script
+		ctx.setValue("jsonp", "my callback");
+		assertEquals("{}", jsonp.wrapJsonp(ctx, "{}"));
 		assertEquals("[]", jsonp.toJsonString(jsonp.fromJsonString("[]")));
 	}
 }

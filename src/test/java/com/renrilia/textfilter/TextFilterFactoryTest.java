@@ -4,6 +4,11 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 
 import com.renrilia.settings.Properties;
 import com.renrilia.settings.Settings;
+import com.renrilia.textfilter.impl.HtmlClean;
+import com.renrilia.util.XmlTools;
+
+import java.io.ByteArrayInputStream;
+import java.nio.charset.StandardCharsets;
 
 import org.junit.jupiter.api.Test;
 
@@ -23,5 +28,13 @@ class TextFilterFactoryTest {
         assertEquals("<p class=\"x\">t <a href=\"/u\">l</a></p>",
                 f.lookup("html-clean").doFilter("<p class='x' onclick='y()'>t <a href='/u' target='t'>l</a><script>s()</script></p>", ctx));
         assertEquals("<h1>T</h1>\n<p><b>x</b></p>\n", f.lookup("markdown").doFilter("# T\n\n<b>x</b>", ctx));
+    }
+
+    @Test
+    void htmlCleanWithoutItsWhiteListKeepsNoTag() throws Exception {
+        HtmlClean clean = new HtmlClean();
+        clean.configure(XmlTools.loadFromInputStream(new ByteArrayInputStream(
+                "<filter whitelist='no.such.WhiteList'/>".getBytes(StandardCharsets.UTF_8))).getDocumentElement(), Settings.get());
+        assertEquals("t", clean.doFilter("<p onclick='y()'>t <script>s()</script></p>", Settings.get()));
     }
 }

@@ -10,6 +10,7 @@ import com.renrilia.settings.Settings;
 import com.renrilia.settings.XmlElementProperties;
 import com.renrilia.uid.IdGenerator;
 import com.renrilia.uid.impl.Simple;
+import com.renrilia.util.BaseException;
 import com.renrilia.util.Factory;
 import com.renrilia.util.XmlTools;
 import com.renrilia.xscript.Logiclet;
@@ -237,7 +238,7 @@ public abstract class AbstractCAStore implements CertificateStore {
                     .setProvider(PROVIDER);
             content.setContent(converter.getCRL(crlHolder));
         } catch (Exception ex) {
-            LOG.error("Failed to build CRL.", ex);
+            throw new BaseException("Failed to build CRL.", ex);
         }
 
         return content;

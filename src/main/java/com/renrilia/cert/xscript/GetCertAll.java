@@ -65,7 +65,7 @@ public class GetCertAll extends CertificateOperation {
 	 */
 	protected void writeBasicInfo(final XsObject parent, final X509Certificate cert) {
 		parent.addProperty("type", cert.getType());
-		parent.addProperty("sn", cert.getSerialNumber().longValue());
+		parent.addProperty("sn", cert.getSerialNumber().toString());
 		parent.addProperty("version", cert.getVersion());
 		parent.addProperty("signAlgorithm", cert.getSigAlgName());
 		parent.addProperty("signAlgorithmOID", cert.getSigAlgOID());

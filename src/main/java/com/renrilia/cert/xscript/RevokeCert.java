@@ -6,6 +6,8 @@ import com.renrilia.cert.CertificateStoreFactory;
 import com.renrilia.cert.PemCRLContent;
 import com.renrilia.settings.Properties;
 import com.renrilia.settings.PropertiesConstants;
+import com.renrilia.util.BaseException;
+import com.renrilia.util.TypeTools;
 import com.renrilia.xscript.ExecuteWatcher;
 import com.renrilia.xscript.Logiclet;
 import com.renrilia.xscript.LogicletContext;
@@ -69,9 +71,10 @@ public class RevokeCert extends CertificateOperation{
 		String[] sns = sn.split(PropertiesConstants.transform(ctx, $delimiter, ","));
 		for(String s:sns) {
 			try {
-				snList.add(new BigInteger(s,radix));
+				snList.add(new BigInteger(s.trim(),radix));
 			}catch(Exception ex) {
-				// serial numbers that cannot be parsed are skipped
+				// a serial number that cannot be parsed stops the revocation
+				throw new BaseException(TypeTools.format("Can not parse serial number {} in radix {}", s, radix), ex);
 			}
 		}
 		

@@ -29,7 +29,7 @@ public class Base64 extends AbstractCryptor {
     @Override
     public String decrypt(String data, String key, boolean hex, boolean urlSafe, String extraData) {
         try {
-            return new String(TypeTools.string2byte(data, false));
+            return new String(TypeTools.string2byte(data, false), encoding);
         } catch (Exception ex) {
             LOG.error("Failed to decrypt data, cryptor: {}", getAlgorithm(), ex);
             return data;

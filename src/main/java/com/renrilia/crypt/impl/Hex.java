@@ -29,7 +29,7 @@ public class Hex extends AbstractCryptor {
     @Override
     public String decrypt(String data, String key, boolean hex, boolean urlSafe, String extraData) {
         try {
-            return new String(TypeTools.string2byte(data, true));
+            return new String(TypeTools.string2byte(data, true), encoding);
         } catch (Exception ex) {
             LOG.error("Failed to decrypt data, cryptor: {}", getAlgorithm(), ex);
             return data;

@@ -3,6 +3,7 @@ package com.renrilia.crypt.impl;
 import com.renrilia.crypt.AbstractCryptor;
 import com.renrilia.settings.Properties;
 import com.renrilia.settings.PropertiesConstants;
+import com.renrilia.util.BaseException;
 import com.renrilia.util.TypeTools;
 
 import javax.crypto.Mac;
@@ -55,11 +56,10 @@ public class HmacSHA256 extends AbstractCryptor {
             SecretKey secretKey = new SecretKeySpec(keyBytes, getAlgorithm());
             Mac mac = macLocal.get();
             mac.init(secretKey);
-            byte[] bytes = mac.doFinal(data.getBytes());
+            byte[] bytes = mac.doFinal(data.getBytes(encoding));
             return TypeTools.byte2string(bytes, hex, urlSafe);
         } catch (Exception ex) {
-            LOG.error("Failed to encrypt data, cryptor: {}", getAlgorithm(), ex);
-            return data;
+            throw new BaseException(TypeTools.format("Failed to encrypt data, cryptor: {}", getAlgorithm()), ex);
         }
     }
 

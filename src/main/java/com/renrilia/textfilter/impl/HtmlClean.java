@@ -21,6 +21,7 @@ public class HtmlClean extends AbstractTextFilter{
             this.whitelist=f.newInstance(e,p,"whitelist", DefaultWhiteList.class.getName());
         }catch(Exception ex){
             LOG.warn("Can not create white list:{}", XmlTools.node2String(e),ex);
+            this.whitelist=new DefaultWhiteList();
         }
     }
 

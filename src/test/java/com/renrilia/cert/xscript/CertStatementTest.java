@@ -7,6 +7,7 @@ import com.renrilia.cert.CertificateStoreFactory;
 import com.renrilia.cert.PemCertificateContent;
 import com.renrilia.settings.DefaultProperties;
 import com.renrilia.settings.Settings;
+import com.renrilia.util.BaseException;
 import com.renrilia.util.XmlTools;
 import com.renrilia.xscript.AbstractLogiclet;
 import com.renrilia.xscript.ExecuteWatcher;
@@ -52,7 +53,7 @@ class CertStatementTest {
 		Map<String, Object> map = new HashMap<>();
 		XsObject doc = new JsonObject("root", map);
 		LogicletContext ctx = new LogicletContext(Settings.get());
-		ctx.setValue("sns", "ff,1f,zz");
+		ctx.setValue("sns", "ff, 1f");
 		Script.create(XmlTools.loadFromInputStream(new ByteArrayInputStream(("<script><cert-chain>"
 				+ "<cert-get-all tag='ca'/><cert-get-key id='key'/><cert-get-public id='pub' asPEM='false'/>"
 				+ "<cert-revoke id='crl' sn='${sns}' radix='16'/></cert-chain>"
@@ -76,6 +77,26 @@ class CertStatementTest {
 		assertNotNull(crl.getRevokedCertificate(BigInteger.valueOf(255)));
 		// outside cert-chain there is no certificate
 		assertNull(ctx.getValue("outside", null));
+	}
+
+	@Test
+	void serialNumbersKeepAllTheirDigits() throws Exception {
+		BigInteger sn = new BigInteger("123456789012345678901234567890");
+		PemCertificateContent leaf = (PemCertificateContent) CertificateStoreFactory.getDefault()
+				.newCertificate(sn, new PemCertificateContent(), "CN=leaf");
+		Map<String, Object> map = new HashMap<>();
+		XsObject doc = new JsonObject("root", map);
+		LogicletContext ctx = new LogicletContext(Settings.get());
+		ctx.setValue("cert", leaf.getCertAsPEM());
+		ctx.setValue("key", leaf.getKeyAsPEM());
+		Script script = Script.create(XmlTools.loadFromInputStream(new ByteArrayInputStream(("<script>"
+				+ "<cert-chain cert='${cert}' key='${key}'><cert-get-all tag='leaf'/></cert-chain>"
+				+ "<cert-chain><cert-revoke id='crl' sn='ff,zz' radix='16'/></cert-chain></script>")
+				.getBytes(StandardCharsets.UTF_8))).getDocumentElement(), Settings.get());
+		// a serial number that can not be read stops the revocation instead of being left out of the CRL
+		assertThrows(BaseException.class, () -> script.execute(doc, doc, ctx, null));
+		assertEquals(sn.toString(), doc.getObjectChild("leaf", false).getProperty("sn", ""));
+		assertNull(ctx.getValue("crl", null));
 	}
 
 	@Test
