@@ -13,6 +13,8 @@ import com.renrilia.util.TypeTools;
 import java.util.HashMap;
 import java.util.Map;
 
+import org.apache.commons.lang3.StringUtils;
+
 public class CompressorFactory extends Factory<Compressor>{
 	
 	protected DefaultProperties props = new DefaultProperties(Settings.get());
@@ -39,7 +41,7 @@ public class CompressorFactory extends Factory<Compressor>{
 	}
 	
 	protected Class<? extends Compressor> getCompressorClass(String name){
-		return mappings.get(name);		
+		return mappings.get(StringUtils.lowerCase(name));		
 	}
 
 	
@@ -60,7 +62,7 @@ public class CompressorFactory extends Factory<Compressor>{
 	}
 	
 	public static void unregister(String name) {
-		mappings.remove(name);
+		mappings.remove(StringUtils.lowerCase(name));
 	}
 
 }

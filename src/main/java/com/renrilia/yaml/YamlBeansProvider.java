@@ -1,6 +1,7 @@
 package com.renrilia.yaml;
 
 import com.renrilia.settings.Properties;
+import com.renrilia.util.BaseException;
 import com.renrilia.util.IOTools;
 import com.esotericsoftware.yamlbeans.YamlConfig;
 import com.esotericsoftware.yamlbeans.YamlException;
@@ -69,10 +70,9 @@ public class YamlBeansProvider implements YamlProvider {
         YamlWriter writer = new YamlWriter(out, yamlConfig);
         try {
             writer.write(obj);
+            writer.close();
         } catch (YamlException e) {
-            LOG.error("Failed to write object to yaml:{}", e.getMessage());
-        } finally {
-            IOTools.close(writer);
+            throw new BaseException("Failed to write object to yaml", e);
         }
         return out.toString();
     }

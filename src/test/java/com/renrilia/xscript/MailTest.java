@@ -9,6 +9,11 @@ import com.renrilia.util.CodeException;
 
 import jakarta.mail.internet.MimeMessage;
 
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.util.concurrent.CompletableFuture;
+
 import org.junit.jupiter.api.Test;
 
 /**
@@ -39,6 +44,27 @@ class MailTest {
 			assertEquals("ParaIsNull", ex.getCode());
 		} finally {
 			server.stop();
+		}
+	}
+
+	@Test
+	void sslConnectsToConfiguredPort() throws Exception {
+		// a plain listener: the TLS handshake fails, the accepted connection shows the port used
+		try (ServerSocket listener = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+			listener.setSoTimeout(5000);
+			CompletableFuture<Boolean> accepted = CompletableFuture.supplyAsync(() -> {
+				try (Socket s = listener.accept()) {
+					return true;
+				} catch (Exception ex) {
+					return false;
+				}
+			});
+			String mail = "<util-mail host='127.0.0.1' port='" + listener.getLocalPort() + "' sslEnable='true'>"
+					+ "<util-mail-recipient from='sender@localhost' to='a@localhost'/>"
+					+ "<util-mail-content subject='s' content='c'/></util-mail>";
+			CodeException ex = assertThrows(CodeException.class, () -> StatementTest.run(mail));
+			assertEquals("MailSendError", ex.getCode());
+			assertTrue(accepted.get());
 		}
 	}
 }

@@ -83,6 +83,9 @@ class StatementTest {
 		assertEquals("a-b;c-d;", ctx.getValue("all", null));
 		assertEquals("true", ctx.getValue("$status", null));
 		assertEquals("false", ctx.getValue("found", null));
+		// a failing statement inside the capture reaches the caller
+		CodeException ex = assertThrows(CodeException.class, () -> run("<capture pattern='(\\w+)' value='a'><check id='none'/></capture>"));
+		assertEquals("ParaNotFound", ex.getCode());
 	}
 
 	@Test

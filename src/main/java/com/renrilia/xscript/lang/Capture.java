@@ -11,6 +11,7 @@ import com.renrilia.xscript.dom.XsObject;
 
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+import java.util.regex.PatternSyntaxException;
 
 import org.apache.commons.lang3.StringUtils;
 
@@ -64,7 +65,7 @@ public class Capture extends Segment{
 					}
 					super.onExecute(root, current, ctx, watcher);
 				}
-			} catch (Exception e) {
+			} catch (PatternSyntaxException e) {
 				LOG.warn("Failed to compile regex:{}",regex);
 			}finally {
 				PropertiesConstants.setBoolean(ctx, status, found);

@@ -3,8 +3,10 @@ package com.renrilia.xscript.util;
 import com.renrilia.settings.Properties;
 import com.renrilia.settings.PropertiesConstants;
 import com.renrilia.settings.Settings;
+import com.renrilia.util.BaseException;
 import com.renrilia.util.Configurable;
 import com.renrilia.util.IOTools;
+import com.renrilia.util.TypeTools;
 import com.renrilia.xscript.ExecuteWatcher;
 import com.renrilia.xscript.Logiclet;
 import com.renrilia.xscript.LogicletContext;
@@ -145,7 +147,7 @@ public class FMProcess extends Segment
 		}
 		catch (Exception ex)
 		{
-			LOG.error("Can not process free marker tpl:{}", content);
+			throw new BaseException(TypeTools.format("Can not process free marker tpl:{}", content), ex);
 		}
 		finally
 		{

@@ -80,6 +80,7 @@ public class Mail extends Segment {
             htmlEmail.setHostName(smtpHost);
             htmlEmail.setSSLOnConnect(smtpSslEnable);
             htmlEmail.setSmtpPort(smtpPort);
+            htmlEmail.setSslSmtpPort(String.valueOf(smtpPort));
             ctx.setObject(cid, htmlEmail);
             super.onExecute(root, current, ctx, watcher);
         } finally {
