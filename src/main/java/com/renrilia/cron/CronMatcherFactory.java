@@ -82,14 +82,14 @@ public class CronMatcherFactory implements Configurable{
 	public static void register(Class<? extends CronMatcher> clazz,String...names) {
 		for(String name:names) {
 			if(StringUtils.isNotEmpty(name) && clazz != null) {
-				classMappings.put(name, clazz);
+				classMappings.put(name.toLowerCase(), clazz);
 			}
 		}
 	}
 	
 	public static void unregister(String name) {
 		if(StringUtils.isNotEmpty(name)) {
-			classMappings.remove(name);
+			classMappings.remove(name.toLowerCase());
 		}
 	}
 }

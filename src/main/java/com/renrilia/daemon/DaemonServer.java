@@ -116,7 +116,9 @@ public class DaemonServer implements Configurable {
 
 	public void join() {
 		try {
-			this.latch.await();
+			if (this.latch != null) {
+				this.latch.await();
+			}
 		} catch (InterruptedException e) {
 			// Restore interrupted state...
 			Thread.currentThread().interrupt();
@@ -125,7 +127,7 @@ public class DaemonServer implements Configurable {
 
 	public boolean join(long timeout, TimeUnit unit) {
 		try {
-			return this.latch.await(timeout, unit);
+			return this.latch == null || this.latch.await(timeout, unit);
 		} catch (InterruptedException e) {
 			// Restore interrupted state...
 			Thread.currentThread().interrupt();

@@ -36,14 +36,15 @@ public class TimerServer extends EventServer.Abstract
 	protected long interval = 1000;	//间隔数值，单位由timeUnit决定
 	protected TimeUnit timeUnit = TimeUnit.MILLISECONDS;
 	
-	protected List<Timer> workingList = new ArrayList<>();
-	protected List<Timer> loadingList = new ArrayList<>();
+	protected volatile List<Timer> workingList = new ArrayList<>();
+	protected volatile List<Timer> loadingList = new ArrayList<>();
 	
 	@Override
 	protected void onStart() {
 		//1.加载所有定时器
 		this.exec.scheduleWithFixedDelay(() -> {
-			this.loadingList.clear();
+			//新建集合，不清空触发任务可能仍在遍历的旧集合
+			this.loadingList = new ArrayList<>();
 			if (scanner != null) {
 				scanner.scan(new ScanListener<Timer>() {
 					@Override

@@ -4,6 +4,8 @@ import com.renrilia.settings.Properties;
 import com.renrilia.settings.PropertiesConstants;
 import com.renrilia.util.except.ExceptionFactory;
 
+import java.util.regex.Pattern;
+
 import org.apache.commons.lang3.StringUtils;
 
 /**
@@ -45,7 +47,7 @@ public abstract class SimilarValidator extends AbstractValidator {
 
         String keyData = StringUtils.isEmpty(data) ? PropertiesConstants.transform(ctx, $key, ""): data;
 
-        String[] keys = keyData.split(delimiter);
+        String[] keys = keyData.split(Pattern.quote(delimiter));
         for (String key : keys) {
 
             if (StringUtils.isNotEmpty(key)) {

@@ -60,6 +60,14 @@ class MatcherTest {
     }
 
     @Test
+    void ipNestedSegments() {
+        // the address lies in the wide segment, above the base of the narrow one inside it
+        assertTrue(match("(ip)10.0.0.0/8,10.1.0.0/16", "10.2.0.1"));
+        assertTrue(match("(ip)10.0.0.0/8,10.0.0.0/16", "10.2.0.1"));
+        assertFalse(match("(ip)10.0.0.0/16,10.1.0.0/16", "10.2.0.1"));
+    }
+
+    @Test
     void timeBuckets() {
         String buckets = "(bucket)08:00-12:00;14:00-18:30:00,22:00-06:00";
         assertTrue(match(buckets, at(8, 0)));

@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.*;
 import com.renrilia.settings.Settings;
 import com.renrilia.uid.impl.FromScript;
 import com.renrilia.uid.impl.Snowflake;
+import com.renrilia.util.BaseException;
 import com.renrilia.util.Factory;
 import com.renrilia.util.XmlTools;
 
@@ -81,5 +82,19 @@ public class IdGeneratorTest {
 			ids[i] = g.nextLong();
 		}
 		assertArrayEquals(new long[] { 100, 101, 102, 200, 201, 202 }, ids);
+	}
+
+	@Test
+	void fromScriptClaimsNoRangeWhenItFails() throws Exception {
+		Settings.get().setValue("test.uid.store", "up");
+		IdGenerator g = create("<id module='com.renrilia.uid.impl.FromScript' capacity='2'>"
+				+ "<on-prepare><check id='test.uid.store'/><var id='$current' value='300'/></on-prepare></id>");
+		assertEquals(300, g.nextLong());
+		assertEquals(301, g.nextLong());
+		// the store is gone: no id out of a range nobody claimed
+		Settings.get().setValue("test.uid.store", "");
+		assertThrows(BaseException.class, g::nextLong);
+		Settings.get().setValue("test.uid.store", "up");
+		assertEquals(300, g.nextLong());
 	}
 }

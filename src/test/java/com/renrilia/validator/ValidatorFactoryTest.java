@@ -38,4 +38,10 @@ class ValidatorFactoryTest {
 		}
 		assertNull(ValidatorFactory.get().lookup("no-such"));
 	}
+
+	@Test
+	void keyboardRunOfShiftedDigits() {
+		Validator v = ValidatorFactory.get().lookup("pwd-keyboard");
+		assertFalse(v.check("x!@#y", new DefaultProperties(Settings.get()), false));
+	}
 }

@@ -36,7 +36,7 @@ public class IpSegment implements CommonMatcher {
                         TypeTools.getLong(m.group(4), 0);
                 long mask = TypeTools.getLong(m.group(5), 0);
 
-                segments.put(baseIp, mask);
+                segments.merge(baseIp & (0xFFffFFffL << (32 - mask)), mask, Math::min);
             }
         }
         this.negative = negative;
@@ -54,13 +54,14 @@ public class IpSegment implements CommonMatcher {
                     (TypeTools.getLong(m.group(2), 0)<<16) +
                     (TypeTools.getLong(m.group(3), 0)<<8) +
                     TypeTools.getLong(m.group(4), 0);
-            Map.Entry<Long, Long> found = segments.floorEntry(ipLong);
-            if(found != null){
+            for(Map.Entry<Long, Long> found = segments.floorEntry(ipLong); found != null; found = segments.lowerEntry(found.getKey())){
                 if(found.getValue() == 0){
                     return true;
                 }
                 int mask = 0xFFffFFff << (32 -found.getValue());
-                return (ipLong & mask) == (found.getKey() & mask);
+                if((ipLong & mask) == (found.getKey() & mask)){
+                    return true;
+                }
             }
         }
 

@@ -13,7 +13,7 @@ import org.w3c.dom.Element;
 
 public abstract class Singleton<O extends Pooled> implements Pool<O>, CloseAware<O> {
 
-    protected O instance = null;
+    protected volatile O instance = null;
 
     protected ReentrantLock lock = new ReentrantLock();
 

@@ -118,7 +118,22 @@ public class DefaultTraceContext implements TraceContext{
 			spans.pop();
 		
 		if(this.helper.mdcEnable())
-			MDC.clear();
+		{
+			// 恢复上级Span的MDC，仅清除本跟踪写入的键
+			TraceSpan parent = this.spans.peek();
+			if(parent != null)
+			{
+				MDC.put("X-B3-TraceId", parent.getTraceId());
+				MDC.put("X-B3-SpanId", parent.getSpanId());
+				MDC.put("X-B3-ParentSpanId", parent.getParentSpanId());
+			}
+			else
+			{
+				MDC.remove("X-B3-TraceId");
+				MDC.remove("X-B3-SpanId");
+				MDC.remove("X-B3-ParentSpanId");
+			}
+		}
 		
 		if(spans.isEmpty() && tracer != null)
 		{

@@ -5,6 +5,7 @@ import com.renrilia.settings.PropertiesConstants;
 import com.renrilia.settings.Settings;
 import com.renrilia.settings.XmlElementProperties;
 import com.renrilia.uid.IdGenerator;
+import com.renrilia.util.BaseException;
 import com.renrilia.util.XmlTools;
 import com.renrilia.xscript.Logiclet;
 import com.renrilia.xscript.LogicletContext;
@@ -61,8 +62,7 @@ public class FromScript extends IdGenerator.Prepare {
 					"$capacity", capacity);
 			doPrepare(newCurrent, newCurrent + newCapacity);
 		} catch (Exception ex) {
-			LOG.error("Failed to execute prepare script.", ex);
-			doPrepare(current, Long.MAX_VALUE);
+			throw new BaseException("Failed to execute prepare script.", ex);
 		}
 	}
 

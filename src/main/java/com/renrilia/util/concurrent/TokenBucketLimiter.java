@@ -79,7 +79,7 @@ public class TokenBucketLimiter implements Limiter {
         long deadline = startTime + timeUnit.toNanos(timeout);
         long sleep = timeUnit.toMillis(timeout);
         sleep = sleep > 10? sleep / 10: 1;
-        while (System.nanoTime() < deadline) {
+        do {
             boolean acquired = tryAcquire0(permits);
             if(acquired) {
                 permitTimes.addAndGet(permits);
@@ -91,7 +91,7 @@ public class TokenBucketLimiter implements Limiter {
                 Thread.currentThread().interrupt(); // 恢复中断标志
                 return false;
             }
-        }
+        } while (System.nanoTime() < deadline);
         return false;
     }
 

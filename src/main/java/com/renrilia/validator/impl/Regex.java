@@ -38,7 +38,7 @@ public class Regex extends AbstractValidator {
     public boolean check(String value, String data, Properties ctx, boolean throwException) {
         boolean result=true;
         if(pattern!=null) {
-            java.util.regex.Matcher matcher=pattern.matcher(value);
+            java.util.regex.Matcher matcher=pattern.matcher(StringUtils.defaultString(value));
             result= exclude !=matcher.matches();
         }
         if(!result&&throwException) {

@@ -27,6 +27,9 @@ public class TokenBucketLimiterTest {
 		assertTrue(slow.tryAcquire());
 		assertTrue(slow.tryAcquire(1, 2, TimeUnit.SECONDS));
 		assertFalse(slow.tryAcquire());
+
+		// a zero timeout still tries once
+		assertTrue(new TokenBucketLimiter(1).tryAcquire(1, 0, TimeUnit.MILLISECONDS));
 	}
 
 	@Test

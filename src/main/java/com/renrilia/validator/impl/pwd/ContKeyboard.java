@@ -91,7 +91,7 @@ public class ContKeyboard extends AbstractValidator {
 
     private void initMatrix(char[] c,int length,int[] x,int[] y){
         for(int i=0;i<length;i++){
-            char lowerCaseChar=Character.toLowerCase(c[i]);
+            char lowerCaseChar=toLowercase(c[i]);
             boolean found=false;
             for(int j=0;j<keyCode.length;j++) {
                 for (int k = 0; k < keyCode[j].length; k++) {
@@ -105,6 +105,11 @@ public class ContKeyboard extends AbstractValidator {
                 if(found) {
                     break;
                 }
+            }
+            if(!found) {
+                //不在键盘表中的字符，取互不相同的位置，不与其他字符连成一串
+                x[i]=-1-i;
+                y[i]=-1-i;
             }
         }
     }

@@ -41,10 +41,10 @@ public class Cos extends SimilarValidator {
 
         Map<Character,Integer> aMap = new HashMap<>();
         Map<Character,Integer> bMap = new HashMap<>();
-        for(Character a1 : aChar){
+        for(char a1 : a.toCharArray()){
             aMap.put(a1, get(aMap,a1,0)+1);
         }
-        for(Character b1 : bChar){
+        for(char b1 : b.toCharArray()){
             bMap.put(b1, get(bMap,b1,0)+1);
         }
 
