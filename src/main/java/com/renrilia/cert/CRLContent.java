@@ -41,8 +41,8 @@ public interface CRLContent {
         protected X509CRL crl;
 
         @Override
-        public void setContent(X509CRL X509CRL) {
-            this.crl = X509CRL;
+        public void setContent(X509CRL x509CRL) {
+            this.crl = x509CRL;
         }
 
         @Override

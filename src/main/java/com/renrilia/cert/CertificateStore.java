@@ -15,51 +15,66 @@ public interface CertificateStore extends XMLConfigurable, Configurable {
     /**
      * Create new certificate, return the created certificate
      * @param id
+     * @param content
+     * @param subject
+     * @return
+     */
+    CertificateContent newCertificate(final BigInteger id,
+                                      final CertificateContent content,
+                                      final String subject);
+
+    /**
+     * Create new certificate, return the created certificate
+     * @param id
+     * @param content
      * @param issuer
      * @param subject
      * @return
      */
     CertificateContent newCertificate(final BigInteger id,
+                                      final CertificateContent content,
                                       final CertificateContent issuer,
                                       final String subject);
 
     /**
      * Create new certificate, return the created certificate
      * @param id
+     * @param content
      * @param issuer
-     * @param parent
-     * @param subject
-     * @return
-     */
-    CertificateContent newCertificate(final BigInteger id,
-                                      final CertificateContent issuer,
-                                      final CertificateContent parent,
-                                      final String subject);
-
-    /**
-     * Create new certificate, return the created certificate
-     * @param id
-     * @param issuer
-     * @param parent
      * @param logiclet
      * @param subject
      * @return
      */
     CertificateContent newCertificate(final BigInteger id,
+                                      final CertificateContent content,
                                       final CertificateContent issuer,
-                                      final CertificateContent parent,
                                       final Logiclet logiclet,
                                       final String subject);
 
     /**
      * Create new certificate, return the created certificate
      * @param id
+     * @param content
+     * @param subject
+     * @param properties
+     * @return
+     */
+    CertificateContent newCertificate(final BigInteger id,
+                                      final CertificateContent content,
+                                      final String subject,
+                                      final Properties properties);
+
+    /**
+     * Create new certificate, return the created certificate
+     * @param id
+     * @param content
      * @param issuer
      * @param subject
      * @param properties
      * @return
      */
     CertificateContent newCertificate(final BigInteger id,
+                                      final CertificateContent content,
                                       final CertificateContent issuer,
                                       final String subject,
                                       final Properties properties);
@@ -67,31 +82,16 @@ public interface CertificateStore extends XMLConfigurable, Configurable {
     /**
      * Create new certificate, return the created certificate
      * @param id
+     * @param content
      * @param issuer
-     * @param parent
-     * @param subject
-     * @param properties
-     * @return
-     */
-    CertificateContent newCertificate(final BigInteger id,
-                                      final CertificateContent issuer,
-                                      final CertificateContent parent,
-                                      final String subject,
-                                      final Properties properties);
-
-    /**
-     * Create new certificate, return the created certificate
-     * @param id
-     * @param issuer
-     * @param parent
      * @param logiclet
      * @param subject
      * @param properties
      * @return
      */
     CertificateContent newCertificate(final BigInteger id,
+                                      final CertificateContent content,
                                       final CertificateContent issuer,
-                                      final CertificateContent parent,
                                       final Logiclet logiclet,
                                       final String subject,
                                       final Properties properties);
@@ -118,7 +118,7 @@ public interface CertificateStore extends XMLConfigurable, Configurable {
      * Get the root certificate for given issuer
      * @return
      */
-    CertificateContent getRoot(CertificateContent issuer);
+    CertificateContent getRoot(CertificateContent content);
 
 
     /**

@@ -2,6 +2,6 @@ package com.renrilia.cron;
 
 public interface CronMatcher {
 	
-	boolean match(long ts,long delay);
+	boolean match(long last,long now);
 
 }

@@ -36,6 +36,7 @@ import org.bouncycastle.asn1.ASN1EncodableVector;
 import org.bouncycastle.asn1.DERSequence;
 import org.bouncycastle.asn1.x500.X500Name;
 import org.bouncycastle.asn1.x509.BasicConstraints;
+import org.bouncycastle.asn1.x509.CRLReason;
 import org.bouncycastle.asn1.x509.Extension;
 import org.bouncycastle.asn1.x509.KeyPurposeId;
 import org.bouncycastle.asn1.x509.KeyUsage;
@@ -227,7 +228,7 @@ public abstract class AbstractCAStore implements CertificateStore {
 
         Date now = new Date();
         for (BigInteger sn : sns) {
-            crlBuilder.addCRLEntry(sn, now, 9);
+            crlBuilder.addCRLEntry(sn, now, CRLReason.privilegeWithdrawn);
         }
 
         JcaContentSignerBuilder contentSignerBuilder = new JcaContentSignerBuilder(algorithm)

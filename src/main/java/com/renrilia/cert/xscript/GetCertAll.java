@@ -155,11 +155,11 @@ public class GetCertAll extends CertificateOperation {
 				for (Rdn rdn : list) {
 					issuerObject.addProperty(rdn.getType(), rdn.getValue().toString());
 				}
-				Collection<List<?>> subjectAltNames = cert.getIssuerAlternativeNames();
-				if (subjectAltNames != null) {
+				Collection<List<?>> issuerAltNames = cert.getIssuerAlternativeNames();
+				if (issuerAltNames != null) {
 					XsArray array = issuerObject.getArrayChild("sans", true);
 					XsObject san;
-					for (List<?> l : subjectAltNames) {
+					for (List<?> l : issuerAltNames) {
 						if (l.size() != 2) {
 							continue;
 						}

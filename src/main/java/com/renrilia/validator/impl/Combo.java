@@ -93,7 +93,7 @@ public class Combo extends AbstractValidator {
             String scope=PropertiesConstants.getString(p,"local.scope","runtime");
             for (int i = 0; i < nodeList.getLength(); ++i) {
                 Node n = nodeList.item(i);
-                if (1 == n.getNodeType()) {
+                if (Node.ELEMENT_NODE == n.getNodeType()) {
                     Element elem = (Element) n;
                     this.loadElement(elem,props,scope);
                 }

@@ -80,7 +80,7 @@ public class AddSAN extends AbstractLogiclet {
 	public void configure(Element e, Properties p) {
 		// 先加载自己的配置
 		XmlElementProperties props = new XmlElementProperties(e, p);
-		this.configure((Properties) props);
+		this.configure(props);
 		// 再加载子标签的配置
 		NodeList nodeList = XmlTools.getNodeListByPath(e, "san");
 		if (nodeList != null) {
