@@ -34,7 +34,7 @@ public class EventBus extends HandlerFactory<Event> implements Configurable {
 				"event.secondary", DEFAULT);
 
 		try {
-			this.handler = (Handler<Event>) newInstanceFromPath(srcFile,
+			this.handler = newInstanceFromPath(srcFile,
 					secondaryFile, p, "module", this.getDftClass());
 		} catch (Exception ex) {
 			LOG.error("Failed to load event bus from {}, Using Quiet()",

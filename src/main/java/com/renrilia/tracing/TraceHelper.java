@@ -8,7 +8,7 @@ public interface TraceHelper {
 	
 	String newTraceId();
 	
-	String newSpanId(String spanId,String traceId);
+	String newSpanId(String traceId,String parentSpanId);
 	
 	/**
 	 * 获取Trace日志输出
@@ -23,7 +23,7 @@ public interface TraceHelper {
 	/**
 	 * 新建上下文
 	 */
-	TraceContext newTraceContext(String spanId,String traceId,boolean sampled);
+	TraceContext newTraceContext(String traceId,String rootSpanId,boolean sampled);
 	
 	/**
 	 * 创建新的上下文

@@ -39,7 +39,7 @@ public class DefaultReporter extends Reporter.Abstract{
 	/*
 	* 兼容性接口定义，不允许单独使用。
 	* 
-	* @see com.renrilia.settings.Configurable#configure(com.renrilia.settings.Properties)
+	* @see com.renrilia.util.Configurable#configure(com.renrilia.settings.Properties)
 	*/
 	public void configure(Properties p) {
 		

@@ -92,7 +92,7 @@ public class DefaultTracer extends Tracer.Abstract implements TraceHelper{
 	
 	
 	/* (non-Javadoc)
-	 * @see com.renrilia.tracing.Tracer#newTraceContext(java.lang.String, java.lang.String, boolean)
+	 * @see com.renrilia.tracing.TraceHelper#newTraceContext(java.lang.String, java.lang.String, boolean)
 	 */
 	@Override
 	public TraceContext newTraceContext(String traceId, String rootSpanId, boolean sampled) {
@@ -181,7 +181,7 @@ public class DefaultTracer extends Tracer.Abstract implements TraceHelper{
 	}
 	
 	/* (non-Javadoc)
-	 * @see com.renrilia.settings.Configurable#configure(com.renrilia.settings.Properties)
+	 * @see com.renrilia.util.Configurable#configure(com.renrilia.settings.Properties)
 	 */
 	@Override
 	public void configure(Properties p) {
@@ -194,7 +194,7 @@ public class DefaultTracer extends Tracer.Abstract implements TraceHelper{
 	}
 
 	/* (non-Javadoc)
-	 * @see com.renrilia.settings.Configurable#configure(org.w3c.dom.Element, com.renrilia.settings.Properties)
+	 * @see com.renrilia.util.XMLConfigurable#configure(org.w3c.dom.Element, com.renrilia.settings.Properties)
 	 */
 	@Override
 	public void configure(Element e,Properties p) {
