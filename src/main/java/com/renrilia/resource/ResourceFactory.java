@@ -92,12 +92,12 @@ public class ResourceFactory {
 
     public URL createURL(String path, Object ctx) {
         if (isUriPath(path)) {
-            URI url = parseURI(path);
-            if (url != null) {
-                String scheme = url.getScheme();
+            URI uri = parseURI(path);
+            if (uri != null) {
+                String scheme = uri.getScheme();
                 ResourceLoader loader = getLoader(scheme);
                 if (loader != null) {
-                    return loader.createURL(url, ctx);
+                    return loader.createURL(uri, ctx);
                 }
             }
 

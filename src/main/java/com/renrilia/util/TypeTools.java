@@ -102,14 +102,14 @@ public class TypeTools
     }
 
     public static byte[] toByteArray(long value) {
-        ByteBuffer buffer = ByteBuffer.allocate(8);
+        ByteBuffer buffer = ByteBuffer.allocate(Long.BYTES);
         buffer.order(ByteOrder.BIG_ENDIAN);
         buffer.putLong(value);
         return buffer.array();
     }
 
     public static byte[] toByteArray(int value) {
-        ByteBuffer buffer = ByteBuffer.allocate(4);
+        ByteBuffer buffer = ByteBuffer.allocate(Integer.BYTES);
         buffer.order(ByteOrder.BIG_ENDIAN);
         buffer.putInt(value);
         return buffer.array();

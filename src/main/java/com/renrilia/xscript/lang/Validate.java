@@ -115,7 +115,6 @@ public class Validate extends Segment
 			String data = PropertiesConstants.transform(ctx, this.$data, "");
 
 			// 2.校验
-			Validate self = this;
 			successful = validator.check(value, data, ctx, (check, v, item, p) -> {
 				// 3.1 存储结果
 				PropertiesConstants.setString(ctx, id + ".id", this.validatorId);
@@ -132,7 +131,7 @@ public class Validate extends Segment
 				}
 
 				// 3.3 子节点执行逻辑
-				self.onSuperExecute(root, current, ctx, watcher);
+				onSuperExecute(root, current, ctx, watcher);
 				return true;
 			});
 		}

@@ -128,8 +128,7 @@ public class FMProcess extends Segment
 		}
 		else if (current instanceof JsonObject)
 		{
-			JsonObject jsonObject = (JsonObject) current;
-			jsonData = (Map) jsonObject.getContent();
+			jsonData = (Map) current.getContent();
 		}
 		else
 		{

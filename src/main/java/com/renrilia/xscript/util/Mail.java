@@ -355,8 +355,7 @@ public class Mail extends Segment {
 
             try {
                 bodyPart.setDisposition(disposition);
-                String filenames = MimeUtility.encodeText(name, "UTF8", "B");
-                bodyPart.setFileName(filenames);
+                bodyPart.setFileName(MimeUtility.encodeText(name, "UTF8", "B"));
                 bodyPart.setDescription(description);
                 bodyPart.setDataHandler(new DataHandler(ds));
 
